@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mirelin.sdk.util.CryptUtils;
+import com.mirelin.botdemo.utils.MD5Helper;
 import com.mirelin.sdk.webapi.MireLinApi;
 import com.mirelin.sdk.webapi.model.RequestModel;
 
@@ -59,7 +59,7 @@ public class MireLinConfig {
                     long timeStamp = System.currentTimeMillis() / 1000;
 
                     // request signature
-                    String signature = CryptUtils.md5(manufacturer + model + osVersion + sdkVersion + key + secret + packageName + applicationVersion + sdkSecret + timeStamp);
+                    String signature = MD5Helper.encrypt32(manufacturer + model + osVersion + sdkVersion + key + secret + packageName + applicationVersion + sdkSecret + timeStamp);
 
                     RequestModel requestModel = MireLinApi.requestSession(key, packageName, manufacturer, model, osVersion, sdkVersion, applicationVersion, timeStamp, signature);
                     // A null response or any status other than "success" leaves the token
@@ -118,7 +118,7 @@ public class MireLinConfig {
         String sdkSecret = getSdkSecret();
 
         long timeStamp = System.currentTimeMillis() / 1000;
-        String signature = CryptUtils.md5(token + key + secret + sdkSecret + timeStamp);
+        String signature = MD5Helper.encrypt32(token + key + secret + sdkSecret + timeStamp);
         return MireLinApi.renewSession(key, token, timeStamp, signature);
     }
 

@@ -48,8 +48,8 @@ public class AuthService {
     }
 
     private MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-    //测试卡网地址
-    private static final String authUrl = "http://auth.example/index/auth/testcard";
+    //测试卡网地址，系统属性mirelin.auth.url可改
+    private static final String authUrl = System.getProperty("mirelin.auth.url", "http://auth.example/index/auth/testcard");
 
     private String token;
     private String devId; //加密后的硬件id
@@ -153,7 +153,7 @@ public class AuthService {
                     int currTime = Utils.getTime();
                     heartbeatDt = currTime - lastAuthTime;
                     if(heartbeatDt > HEARTBEAT_TIME-100){
-                        AuthService.getInstance().sendAuth("", new AuthCallBack() {
+                        AuthService.getInstance().sendAuth(null, new AuthCallBack() {
                             @Override
                             public void onFailure(AuthResult result) {
                             }
