@@ -12,7 +12,6 @@ import com.mirelin.botdemo.utils.CommonUtils;
 
 import org.junit.Test;
 
-
 /**
  * The script's tasks, each from 主界面 through its own screens, with its switches on.
  */
