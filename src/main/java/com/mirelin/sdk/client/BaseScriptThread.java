@@ -98,11 +98,10 @@ public abstract class BaseScriptThread extends Thread {
         }
     }
 
-    private boolean isColor(int x, int y, String color, float similarity) {
+    private boolean isColor(int x, int y, int rgb, float similarity) {
         if (capture == null || x < 0 || y < 0 || x >= captureWidth || y >= captureHeight) {
             return false;
         }
-        int rgb = Integer.parseInt(color.trim(), 16);
         int at = pixelOffset + (y * captureWidth + x) * 4;
         float limit = (1 - similarity) * 255;
         for (int i = 0; i < 3; i++) {
@@ -120,7 +119,7 @@ public abstract class BaseScriptThread extends Thread {
     private boolean isColors(int dx, int dy, String colors, float similarity) {
         for (String entry : colors.split(",")) {
             String[] parts = entry.split("\\|");
-            if (!isColor(dx + Integer.parseInt(parts[0].trim()), dy + Integer.parseInt(parts[1].trim()), parts[2], similarity)) {
+            if (!isColor(dx + Integer.parseInt(parts[0].trim()), dy + Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim(), 16), similarity)) {
                 return false;
             }
         }
@@ -136,9 +135,10 @@ public abstract class BaseScriptThread extends Thread {
      * otherColors (null: none) around it; null when there is none.
      */
     public Point findMultiColor(int x1, int y1, int x2, int y2, String mainColor, String otherColors, float similarity) {
+        int rgb = Integer.parseInt(mainColor.trim(), 16);
         for (int y = y1; y <= y2; y++) {
             for (int x = x1; x <= x2; x++) {
-                if (isColor(x, y, mainColor, similarity)
+                if (isColor(x, y, rgb, similarity)
                         && (otherColors == null || isColors(x, y, otherColors, similarity))) {
                     return new Point(x, y);
                 }
