@@ -32,9 +32,7 @@ public class MD5Helper {
 
     // 16位加密
     public static String encrypt16(String str) {
-        String strTemp = encrypt32(str);
-        String strtt = strTemp.substring(8, 24);
-        return strtt;
+        return encrypt32(str).substring(8, 24);
     }
 
     public static void main(String[] args) {
